@@ -29,34 +29,34 @@ public class AcademyDownloader {
 		File downloadedFile = new File(targetDirectory.toAbsolutePath().toString(),"academy.zip");
 		
 		//Download beginnen
-		InputStream instream = downloadFile.openStream();
-		Files.copy(instream,downloadedFile.toPath(),StandardCopyOption.REPLACE_EXISTING);
+		try (InputStream instream = downloadFile.openStream()) {
+			Files.copy(instream,downloadedFile.toPath(),StandardCopyOption.REPLACE_EXISTING);
+		}
 		return downloadedFile;
 	}	
 	
-	@SuppressWarnings("resource")
 	public void extract(File zipFile) throws IOException {
-	    ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
-	    ZipEntry entry = zin.getNextEntry();
-	    while (entry != null) {
-	      File realFile = new File(targetDirectory.toFile(),entry.getName());
-	      //Einträge außerhalb des Zielverzeichnisses ablehnen
-	      if (!realFile.getCanonicalFile().toPath().startsWith(targetDirectory.toFile().getCanonicalFile().toPath())) {
-	        zin.close();
-	        throw new IOException("Ungültiger Eintrag im Archiv: " + entry.getName());
+	    try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
+	      ZipEntry entry = zin.getNextEntry();
+	      while (entry != null) {
+	        File realFile = new File(targetDirectory.toFile(),entry.getName());
+	        //Einträge außerhalb des Zielverzeichnisses ablehnen
+	        if (!realFile.getCanonicalFile().toPath().startsWith(targetDirectory.toFile().getCanonicalFile().toPath())) {
+	          zin.close();
+	          throw new IOException("Ungültiger Eintrag im Archiv: " + entry.getName());
+	        }
+	        if (entry.isDirectory()) {
+	          realFile.mkdirs();
+	        } else {
+	          try (FileOutputStream fos = new FileOutputStream(realFile)) {
+	            fos.write(zin.readAllBytes());
+	            fos.flush();
+	          }
+	        }
+	        zin.closeEntry();
+	        entry = zin.getNextEntry();
 	      }
-	      if (entry.isDirectory()) {
-	        realFile.mkdirs();
-	      } else {
-	        FileOutputStream fos = new FileOutputStream(realFile);
-	        fos.write(zin.readAllBytes());
-	        fos.flush();
-	        fos.close();
-	      }
-	      zin.closeEntry();
-	      entry = zin.getNextEntry();
 	    }
-	    zin.close();
 	}
 	
 	public URL getDownloadFile() {
