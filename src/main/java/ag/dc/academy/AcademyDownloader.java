@@ -42,7 +42,6 @@ public class AcademyDownloader {
 	        File realFile = new File(targetDirectory.toFile(),entry.getName());
 	        //Einträge außerhalb des Zielverzeichnisses ablehnen
 	        if (!realFile.getCanonicalFile().toPath().startsWith(targetDirectory.toFile().getCanonicalFile().toPath())) {
-	          zin.close();
 	          throw new IOException("Ungültiger Eintrag im Archiv: " + entry.getName());
 	        }
 	        if (entry.isDirectory()) {
