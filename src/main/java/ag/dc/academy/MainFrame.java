@@ -30,9 +30,9 @@ public class MainFrame extends JFrame {
 	
 	private static final long serialVersionUID = -6168284777422291129L;
 	private JPanel contentPane;
-	private JTextField txtCacademy;
+	private JTextField txtInstallationspfad;
 	private JProgressBar progressBar;
-	private JButton btnNewButton;
+	private JButton btnInstallieren;
 	private JButton btnAbbrechen;
 	private AcademyDownloader downloader;
 	private NAVConnectionTester tester;
@@ -137,12 +137,12 @@ public class MainFrame extends JFrame {
 		txtrMitDiesemProgramm.setBounds(213, 58, 493, 70);
 		contentPane.add(txtrMitDiesemProgramm);
 		
-		txtCacademy = new JTextField();
-		txtCacademy.setEditable(false);
-		txtCacademy.setText(cfg.get("INSTALL_DEST"));
-		txtCacademy.setBounds(213, 160, 493, 20);
-		contentPane.add(txtCacademy);
-		txtCacademy.setColumns(10);
+		txtInstallationspfad = new JTextField();
+		txtInstallationspfad.setEditable(false);
+		txtInstallationspfad.setText(cfg.get("INSTALL_DEST"));
+		txtInstallationspfad.setBounds(213, 160, 493, 20);
+		contentPane.add(txtInstallationspfad);
+		txtInstallationspfad.setColumns(10);
 		
 		JLabel lblNewLabel_6_1 = new JLabel("Fortschritt:");
 		lblNewLabel_6_1.setFont(new Font("Barlow", Font.PLAIN, 11));
@@ -159,12 +159,12 @@ public class MainFrame extends JFrame {
 		lblStatus.setBounds(213, 250, 493, 14);
 		contentPane.add(lblStatus);
 		
-		btnNewButton = new JButton("Installieren");
-		btnNewButton.addActionListener(new ActionListener() { //Installieren-Button
+		btnInstallieren = new JButton("Installieren");
+		btnInstallieren.addActionListener(new ActionListener() { //Installieren-Button
 			public void actionPerformed(ActionEvent e) {
 				Thread installthread = new Thread(new Runnable() {
 					public void run() {
-						btnNewButton.setEnabled(false);
+						btnInstallieren.setEnabled(false);
 						progressBar.setIndeterminate(true);
 						lblStatus.setText("Prüfe Verbindung zur Demo-Umgebung...");
 						
@@ -175,13 +175,13 @@ public class MainFrame extends JFrame {
 							case 1:
 								lblStatus.setText("Verbindung fehlgeschlagen");
 								JOptionPane.showMessageDialog(null, "Der Server konnte nicht gefunden werden. Bitte prüfen Sie Ihre Firewall-Konfiguration.", "Fehler",JOptionPane.ERROR_MESSAGE);
-								btnNewButton.setEnabled(true);
+								btnInstallieren.setEnabled(true);
 								progressBar.setIndeterminate(false);
 								return;
 							case 2:
 								lblStatus.setText("Verbindung fehlgeschlagen");
 								JOptionPane.showMessageDialog(null, "Es konnte keine Verbindung zum Server hergestellt werden. Bitte prüfen Sie Ihre Firewall-Konfiguration.", "Fehler",JOptionPane.ERROR_MESSAGE);
-								btnNewButton.setEnabled(true);
+								btnInstallieren.setEnabled(true);
 								progressBar.setIndeterminate(false);
 								return;
 							default:
@@ -193,14 +193,14 @@ public class MainFrame extends JFrame {
 										downloader.extract(zipFile);
 										zipFile.delete();
 										lblStatus.setText("Installation abgeschlossen");
-										btnNewButton.setEnabled(true);
+										btnInstallieren.setEnabled(true);
 										progressBar.setIndeterminate(false);
 										return;
 									} catch (IOException e) {
 										e.printStackTrace();
 										lblStatus.setText("Entpacken fehlgeschlagen");
 										JOptionPane.showMessageDialog(null, "Die Programmdateien konnten nicht entpackt werden: " + e.getLocalizedMessage(), "Fehler",JOptionPane.ERROR_MESSAGE);
-										btnNewButton.setEnabled(true);
+										btnInstallieren.setEnabled(true);
 										progressBar.setIndeterminate(false);
 										return;
 									}
@@ -208,7 +208,7 @@ public class MainFrame extends JFrame {
 									e.printStackTrace();
 									lblStatus.setText("Download fehlgeschlagen");
 									JOptionPane.showMessageDialog(null, "Die Programmdateien konnten nicht heruntergeladen werden: " + e.getLocalizedMessage(), "Fehler",JOptionPane.ERROR_MESSAGE);
-									btnNewButton.setEnabled(true);
+									btnInstallieren.setEnabled(true);
 									progressBar.setIndeterminate(false);
 									return;
 								}
@@ -219,8 +219,8 @@ public class MainFrame extends JFrame {
 				installthread.start();
 			}
 		});
-		btnNewButton.setBounds(617, 366, 89, 23);
-		contentPane.add(btnNewButton);
+		btnInstallieren.setBounds(617, 366, 89, 23);
+		contentPane.add(btnInstallieren);
 		
 		btnAbbrechen = new JButton("Abbrechen"); //Abbrechen Button
 		btnAbbrechen.addActionListener(new ActionListener() {
@@ -239,12 +239,12 @@ public class MainFrame extends JFrame {
 		btnDeinstallieren.setBounds(213, 366, 107, 23);
 		contentPane.add(btnDeinstallieren);
 		
-		JCheckBox chckbxNewCheckBox = new JCheckBox("Desktopverknüpfung erstellen");
-		chckbxNewCheckBox.setSelected(true);
-		chckbxNewCheckBox.setFont(new Font("Barlow", Font.PLAIN, 11));
-		chckbxNewCheckBox.setBackground(Color.WHITE);
-		chckbxNewCheckBox.setBounds(212, 187, 252, 23);
-		contentPane.add(chckbxNewCheckBox);
+		JCheckBox chckbxDesktopverknuepfung = new JCheckBox("Desktopverknüpfung erstellen");
+		chckbxDesktopverknuepfung.setSelected(true);
+		chckbxDesktopverknuepfung.setFont(new Font("Barlow", Font.PLAIN, 11));
+		chckbxDesktopverknuepfung.setBackground(Color.WHITE);
+		chckbxDesktopverknuepfung.setBounds(212, 187, 252, 23);
+		contentPane.add(chckbxDesktopverknuepfung);
 		
 		JButton btnNavStarten = new JButton("NAV Starten");
 		btnNavStarten.setEnabled(false);
